@@ -113,6 +113,12 @@ public class ChildActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("categorySheet", sheetName);
+    }
+
     private void requestNewInterstitialUpload() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAdUpload.loadAd(adRequest);

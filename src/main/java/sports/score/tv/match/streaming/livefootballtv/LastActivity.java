@@ -106,6 +106,12 @@ public class LastActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("categorySheet", sheetName);
+    }
+
     private void requestNewInterstitialUpload() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAdUpload.loadAd(adRequest);

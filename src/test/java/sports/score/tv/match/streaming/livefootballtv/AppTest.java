@@ -221,4 +221,12 @@ public class AppTest {
         assertEquals(Arrays.asList(), titles(open(MainActivity.class, null).get()));
     }
 
+    @Test
+    public void recreatedCategoryScreenKeepsItsSheet() throws Exception {
+        sheet("Football", HEADER, "video\tGoals\thttp://g");
+        ActivityController<ChildActivity> child = open(ChildActivity.class, category(ChildActivity.class, "Football"));
+        child.recreate();
+        settle();
+        assertEquals(Arrays.asList("Goals"), titles(child.get()));
+    }
 }
