@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -77,9 +78,9 @@ public class Start {
     }
 
     private void printAds() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads").subList(adLines, ShadowLog.getLogsForTag("Ads").size())) {
-            System.out.println("  [ad] " + item.msg);
-            adLines++;
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("Ads");
+        for (; adLines < items.size(); adLines++) {
+            System.out.println("  [ad] " + items.get(adLines).msg);
         }
     }
 
