@@ -228,5 +228,9 @@ public class AppTest {
         child.recreate();
         settle();
         assertEquals(Arrays.asList("Goals"), titles(child.get()));
+        ActivityController<LastActivity> last = open(LastActivity.class, category(LastActivity.class, "Football"));
+        last.recreate();
+        settle();
+        assertEquals(Arrays.asList("Goals"), titles(last.get()));
     }
 }
