@@ -44,10 +44,10 @@ public class ChildActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_child);
 
-        listview = (ListView) findViewById(R.id.ListViewChildContent);
+        listview = findViewById(R.id.ListViewChildContent);
 
 //**banner Ad**
-        AdView adView = (AdView) this.findViewById(R.id.adViewBottom);
+        AdView adView = this.findViewById(R.id.adViewBottom);
         AdRequest adRequest8 = new AdRequest.Builder().build();
         adView.loadAd(adRequest8);
 

@@ -44,10 +44,10 @@ public class ContentAdapter extends ArrayAdapter<Content> {
 
         if (o != null) {
 
-            TextView textTitle = (TextView) v.findViewById(R.id.textTitle);
-            ImageView imageContent = (ImageView) v.findViewById(R.id.imageContent);
-            ImageView imagePlayIcon = (ImageView) v.findViewById(R.id.imagePlayIcon);
-            TextView textDescription = (TextView) v.findViewById(R.id.textDescription);
+            TextView textTitle = v.findViewById(R.id.textTitle);
+            ImageView imageContent = v.findViewById(R.id.imageContent);
+            ImageView imagePlayIcon = v.findViewById(R.id.imagePlayIcon);
+            TextView textDescription = v.findViewById(R.id.textDescription);
 
             textTitle.setText(String.valueOf(o.Title));
 

@@ -43,7 +43,7 @@ public class LastActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_last);
 
-        listview = (ListView) findViewById(R.id.ListViewChildContent);
+        listview = findViewById(R.id.ListViewChildContent);
 
 
 //**Interstitial Ad**

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //**Banner Ad_ON_DOWN**
-        AdView adView = (AdView) this.findViewById(R.id.adViewBottom);
+        AdView adView = this.findViewById(R.id.adViewBottom);
         AdRequest adRequest8 = new AdRequest.Builder().build();
         adView.loadAd(adRequest8);
 
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         String on_app_load_ad = getResources().getString(R.string.home_load_interstitial);
         String on_upload_click_ad = getResources().getString(R.string.home_click_interstitial);
 
-        listview = (ListView) findViewById(R.id.ListViewContent);
+        listview = findViewById(R.id.ListViewContent);
 
         //**AdOn_Load**
         mInterstitialAdOnLoad = new InterstitialAd(this);
