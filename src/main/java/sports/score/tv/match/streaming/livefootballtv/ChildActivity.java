@@ -30,7 +30,7 @@ public class ChildActivity extends AppCompatActivity {
     ArrayList<Content> contents = new ArrayList<Content>();
     String sheetName;
 
-    private InterstitialAd mInterstitialAdUpload;
+    private InterstitialAd mInterstitialAdClick;
 
     /**
      * Hold the last clicked row so the ad-closed listener can still open it after the interstitial
@@ -54,20 +54,20 @@ public class ChildActivity extends AppCompatActivity {
 
 //**Interstitial Ad**
         String on_child_click_ad = getResources().getString(R.string.child_click_interstitial);
-        mInterstitialAdUpload = new InterstitialAd(this);
-        mInterstitialAdUpload.setAdUnitId(on_child_click_ad);
+        mInterstitialAdClick = new InterstitialAd(this);
+        mInterstitialAdClick.setAdUnitId(on_child_click_ad);
         //**AdListener to request
-        mInterstitialAdUpload.setAdListener(new AdListener(){
+        mInterstitialAdClick.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 // Load the next ad before navigating so a later click finds one ready.
-                requestNewInterstitialUpload();
+                requestNewInterstitialClick();
                 ShowActivity(strLink,strType);
             }
         });
 
         // First load. isLoaded stays false until it completes, so early clicks navigate directly.
-        requestNewInterstitialUpload();
+        requestNewInterstitialClick();
 //******************************************************
 
         if (savedInstanceState == null) {
@@ -99,10 +99,10 @@ public class ChildActivity extends AppCompatActivity {
                 strLink = ((ContentAdapter)listview.getAdapter()).getItem(position).Link;
                 strType = ((ContentAdapter)listview.getAdapter()).getItem(position).Type;
 
-                // ************ Upload_interstitial ************
+                // ************ Click_interstitial ************
 
-                if (mInterstitialAdUpload.isLoaded()) {
-                    mInterstitialAdUpload.show();
+                if (mInterstitialAdClick.isLoaded()) {
+                    mInterstitialAdClick.show();
                 } else {
                     // Continue the app flow
                     ShowActivity(strLink,strType);
@@ -119,9 +119,9 @@ public class ChildActivity extends AppCompatActivity {
         outState.putSerializable("categorySheet", sheetName);
     }
 
-    private void requestNewInterstitialUpload() {
+    private void requestNewInterstitialClick() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdUpload.loadAd(adRequest);
+        mInterstitialAdClick.loadAd(adRequest);
     }
 
     /**

@@ -29,7 +29,7 @@ public class LastActivity extends AppCompatActivity {
     ArrayList<Content> contents = new ArrayList<Content>();
     ListView listview;
 
-    private InterstitialAd mInterstitialAdUpload;
+    private InterstitialAd mInterstitialAdClick;
 
     /**
      * The last clicked row, kept so onAdClosed can open it after the ad. Empty at start so
@@ -48,20 +48,20 @@ public class LastActivity extends AppCompatActivity {
 
 //**Interstitial Ad**
         String on_last_click_ad = getResources().getString(R.string.last_click_interstitial);
-        mInterstitialAdUpload = new InterstitialAd(this);
-        mInterstitialAdUpload.setAdUnitId(on_last_click_ad);
+        mInterstitialAdClick = new InterstitialAd(this);
+        mInterstitialAdClick.setAdUnitId(on_last_click_ad);
         //**AdListener to request
-        mInterstitialAdUpload.setAdListener(new AdListener(){
+        mInterstitialAdClick.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 // Request the next ad before navigating so the following click can show one.
-                requestNewInterstitialUpload();
+                requestNewInterstitialClick();
                 ShowActivity(strLink,strType);
             }
         });
 
         // First load. Until it finishes, isLoaded is false and clicks navigate directly.
-        requestNewInterstitialUpload();
+        requestNewInterstitialClick();
 //******************************************************
 
 
@@ -96,9 +96,9 @@ public class LastActivity extends AppCompatActivity {
                 strType = ((ContentAdapter)listview.getAdapter()).getItem(position).Type;
 
 
-                // ******* Upload_Interstitial_Ad **********
-                if (mInterstitialAdUpload.isLoaded()) {
-                    mInterstitialAdUpload.show();
+                // ******* Click_Interstitial_Ad **********
+                if (mInterstitialAdClick.isLoaded()) {
+                    mInterstitialAdClick.show();
                 } else {
                     ShowActivity(strLink,strType);
                 }
@@ -112,9 +112,9 @@ public class LastActivity extends AppCompatActivity {
         outState.putSerializable("categorySheet", sheetName);
     }
 
-    private void requestNewInterstitialUpload() {
+    private void requestNewInterstitialClick() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdUpload.loadAd(adRequest);
+        mInterstitialAdClick.loadAd(adRequest);
     }
 
     /**

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAdOnLoad;
-    private InterstitialAd mInterstitialAdUpload;
+    private InterstitialAd mInterstitialAdClick;
     ArrayList<Content> contents = new ArrayList<Content>();
     ListView listview;
 
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
 
 //**Interstitial Ad**
         String on_app_load_ad = getResources().getString(R.string.home_load_interstitial);
-        String on_upload_click_ad = getResources().getString(R.string.home_click_interstitial);
+        String on_click_ad = getResources().getString(R.string.home_click_interstitial);
 
         listview = findViewById(R.id.ListViewContent);
 
@@ -74,21 +74,21 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAdOnLoad = new InterstitialAd(this);
         mInterstitialAdOnLoad.setAdUnitId(on_app_load_ad);
         //**Click_Item_Ad**
-        mInterstitialAdUpload = new InterstitialAd(this);
-        mInterstitialAdUpload.setAdUnitId(on_upload_click_ad);
+        mInterstitialAdClick = new InterstitialAd(this);
+        mInterstitialAdClick.setAdUnitId(on_click_ad);
         //**AdListener to request
-        mInterstitialAdUpload.setAdListener(new AdListener(){
+        mInterstitialAdClick.setAdListener(new AdListener(){
             @Override
             public void onAdClosed() {
                 // Request the next ad first so later clicks can show one, then open the remembered
                 // row.
-                requestNewInterstitialUpload();
+                requestNewInterstitialClick();
                 ShowActivity(strLink,strType);
             }
         });
 
         // Only the click ad is loaded here. The launch ad waits for the row 0 flag in processJson.
-        requestNewInterstitialUpload();
+        requestNewInterstitialClick();
 
 
 //*******************Click_in_ListCategory****************************
@@ -100,9 +100,9 @@ public class MainActivity extends AppCompatActivity {
                 strLink = ((ContentAdapter)listview.getAdapter()).getItem(position).Link;
                 strType = ((ContentAdapter)listview.getAdapter()).getItem(position).Type;
 
-                // ************ Upload_interstitial ************
-                if (mInterstitialAdUpload.isLoaded()) {
-                    mInterstitialAdUpload.show();
+                // ************ Click_interstitial ************
+                if (mInterstitialAdClick.isLoaded()) {
+                    mInterstitialAdClick.show();
                 } else {
                     // Continue the app flow
                     ShowActivity(strLink,strType);
@@ -174,9 +174,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //**Interstitial Ad Request
-    private void requestNewInterstitialUpload() {
+    private void requestNewInterstitialClick() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdUpload.loadAd(adRequest);
+        mInterstitialAdClick.loadAd(adRequest);
     }
 
     private void openVideoActivity(String link) {
