@@ -48,8 +48,7 @@ public class ChildActivity extends AppCompatActivity {
 
 //**banner Ad**
         AdView adView = this.findViewById(R.id.adViewBottom);
-        AdRequest adRequest8 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest8);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
 //**Interstitial Ad**
@@ -120,8 +119,7 @@ public class ChildActivity extends AppCompatActivity {
     }
 
     private void requestNewInterstitialClick() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdClick.loadAd(adRequest);
+        mInterstitialAdClick.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -219,16 +217,14 @@ public class ChildActivity extends AppCompatActivity {
                     if (rows.getString(3) != "null") { ContentInfo = rows.getJSONObject(3).getString("v"); }
                     if (rows.getString(4) != "null") { Description = rows.getJSONObject(4).getString("v"); }
 
-                    Content content = new Content(Type,Title,Link,ContentInfo,Description);
-                    contents.add(content);
+                    contents.add(new Content(Type,Title,Link,ContentInfo,Description));
                 }
             }
 
             // Notify_JsonRead_Success
-            ContentAdapter contentAdapter = new ContentAdapter(this, R.layout.content, contents);
             // The adapter is set only after every row is parsed. A JSONException leaves the list
             // without an adapter.
-            listview.setAdapter(contentAdapter);
+            listview.setAdapter(new ContentAdapter(this, R.layout.content, contents));
 
         } catch ( JSONException e) {
             e.printStackTrace();

@@ -2,7 +2,6 @@ package sports.score.tv.match.streaming.livefootballtv;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +70,7 @@ public class ContentAdapter extends ArrayAdapter<Content> {
                 // Description is shown as HTML, so tags in the sheet cell are rendered, not
                 // printed.
                 textDescription.setVisibility(View.VISIBLE);
-                Spanned  descriptionHtml = Html.fromHtml(o.Description);
-                textDescription.setText(descriptionHtml);
+                textDescription.setText(Html.fromHtml(o.Description));
             }
 
         }

@@ -113,8 +113,7 @@ public class LastActivity extends AppCompatActivity {
     }
 
     private void requestNewInterstitialClick() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdClick.loadAd(adRequest);
+        mInterstitialAdClick.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -199,14 +198,12 @@ public class LastActivity extends AppCompatActivity {
                     if (rows.getString(3) != "null") { ContentInfo = rows.getJSONObject(3).getString("v"); }
                     if (rows.getString(4) != "null") { Description = rows.getJSONObject(4).getString("v"); }
 
-                    Content content = new Content(Type,Title,Link,ContentInfo,Description);
-                    contents.add(content);
+                    contents.add(new Content(Type,Title,Link,ContentInfo,Description));
                 }
             }
 
             // Set only once all rows parsed. A JSONException leaves the list with no adapter.
-            ContentAdapter contentAdapter = new ContentAdapter(this, R.layout.content, contents);
-            listview.setAdapter(contentAdapter);
+            listview.setAdapter(new ContentAdapter(this, R.layout.content, contents));
 
         } catch ( JSONException e) {
             e.printStackTrace();

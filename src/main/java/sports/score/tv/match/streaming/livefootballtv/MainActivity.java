@@ -46,8 +46,7 @@ public class MainActivity extends AppCompatActivity {
 
         //**Banner Ad_ON_DOWN**
         AdView adView = this.findViewById(R.id.adViewBottom);
-        AdRequest adRequest8 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest8);
+        adView.loadAd(new AdRequest.Builder().build());
 
 
 //*****************Excel Connect_AND_PROCESS*************************************************
@@ -169,14 +168,12 @@ public class MainActivity extends AppCompatActivity {
 
     //**Interstitial Ad RequestOnLoad
     private void requestNewInterstitialOnLoad() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdOnLoad.loadAd(adRequest);
+        mInterstitialAdOnLoad.loadAd(new AdRequest.Builder().build());
     }
 
     //**Interstitial Ad Request
     private void requestNewInterstitialClick() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAdClick.loadAd(adRequest);
+        mInterstitialAdClick.loadAd(new AdRequest.Builder().build());
     }
 
     private void openVideoActivity(String link) {
@@ -218,8 +215,7 @@ public class MainActivity extends AppCompatActivity {
                     if (rows.getString(3) != "null") { ContentInfo = rows.getJSONObject(3).getString("v"); }
                     if (rows.getString(4) != "null") { Description = rows.getJSONObject(4).getString("v"); }
 
-                    Content content = new Content(Type,Title,Link,ContentInfo,Description);
-                    contents.add(content);
+                    contents.add(new Content(Type,Title,Link,ContentInfo,Description));
                 }
             }
 
@@ -237,8 +233,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Notify_JsonRead_Success
-            ContentAdapter contentAdapter = new ContentAdapter(this, R.layout.content, contents);
-            listview.setAdapter(contentAdapter);
+            listview.setAdapter(new ContentAdapter(this, R.layout.content, contents));
 
         } catch ( JSONException e) {
             e.printStackTrace();
