@@ -186,17 +186,17 @@ public class LastActivity extends AppCompatActivity {
                 // Row 0 is never listed here.
                 if(i!=0){
                     JSONObject obj = jsonarray.getJSONObject(i);
-                    JSONArray rows = obj.getJSONArray("c");
+                    JSONArray cells = obj.getJSONArray("c");
 
                     // Columns 0 to 4 give Type, Title, Link, ContentInfo and Description, each
                     // empty by default.
                     String Type=""; String Title=""; String Link=""; String ContentInfo=""; String Description="";
 
-                    if (rows.getString(0) != "null") { Type = rows.getJSONObject(0).getString("v"); }
-                    if (rows.getString(1) != "null") { Title = rows.getJSONObject(1).getString("v"); }
-                    if (rows.getString(2) != "null") { Link = rows.getJSONObject(2).getString("v"); }
-                    if (rows.getString(3) != "null") { ContentInfo = rows.getJSONObject(3).getString("v"); }
-                    if (rows.getString(4) != "null") { Description = rows.getJSONObject(4).getString("v"); }
+                    if (cells.getString(0) != "null") { Type = cells.getJSONObject(0).getString("v"); }
+                    if (cells.getString(1) != "null") { Title = cells.getJSONObject(1).getString("v"); }
+                    if (cells.getString(2) != "null") { Link = cells.getJSONObject(2).getString("v"); }
+                    if (cells.getString(3) != "null") { ContentInfo = cells.getJSONObject(3).getString("v"); }
+                    if (cells.getString(4) != "null") { Description = cells.getJSONObject(4).getString("v"); }
 
                     contents.add(new Content(Type,Title,Link,ContentInfo,Description));
                 }
