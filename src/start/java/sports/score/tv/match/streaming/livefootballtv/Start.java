@@ -65,7 +65,7 @@ public class Start {
         System.out.println("== " + activity.getClass().getSimpleName());
         printAds();
         if (activity instanceof VideoActivity) {
-            WebView webView = (WebView) activity.findViewById(R.id.webView);
+            WebView webView = activity.findViewById(R.id.webView);
             System.out.println("  loaded " + shadowOf(webView).getLastLoadedUrl());
             return activity;
         }
@@ -86,8 +86,8 @@ public class Start {
 
     /** The screen's list: Home's, or a category's. */
     static ListView list(Activity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.ListViewContent);
-        return list != null ? list : (ListView) activity.findViewById(R.id.ListViewChildContent);
+        ListView list = activity.findViewById(R.id.ListViewContent);
+        return list != null ? list : activity.findViewById(R.id.ListViewChildContent);
     }
 
     /** Clicks a row as a user does, then lets the main looper run (an interstitial shows and closes). */
